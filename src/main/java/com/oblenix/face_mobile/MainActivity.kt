@@ -43,8 +43,8 @@ import pub.devrel.easypermissions.EasyPermissions
 import timber.log.Timber
 import java.util.concurrent.Executors
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
     companion object {
         private const val REQUEST_CODE_PERMISSIONS = 100
     }
@@ -78,7 +78,7 @@ class MainActivity : ComponentActivity() {
             // rotated by the frame's own rotation for the view model.
             val bytes = ImageUtil.yuv_420_888toNv21(imageProxy)
             val picBytes = ImageUtil.yuvImageToJpegByteArray(imageProxy, imageProxy.cropRect, 90, finalScaleRotation)
-            mainViewModel.setCameraPic(picBytes)
+            mainViewModel.cameraPic = picBytes
             FaceEngineManager.detectFaces(bytes, imageProxy.width, imageProxy.height)
             // Every frame must be closed. Otherwise ImageAnalysis stops delivering frames to this
             // analyzer.
@@ -102,6 +102,7 @@ class MainActivity : ComponentActivity() {
         // That first delivery binds the camera, and each later lens change rebinds it.
         mainViewModel.cameraId.asLiveData().observe(this) {
             Timber.e("摄像头变换了$it")
+            KeyValueManager.cameraId = it
             initCamera()
         }
     }
@@ -149,7 +150,7 @@ class MainActivity : ComponentActivity() {
                 FaceAuthManager.activeOnLine()
                 delay(10000)  // 延迟10秒
                 // 获取激活结果
-                settingViewModel.activeRes.value = KeyValueManager.getFaceActiveRes() ?: ""
+                settingViewModel.activeRes.value = KeyValueManager.faceActiveRes ?: ""
             }
             FaceEngineManager.init()
         }

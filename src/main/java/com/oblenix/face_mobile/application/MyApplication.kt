@@ -9,8 +9,8 @@ import com.tencent.bugly.crashreport.CrashReport
 import dagger.hilt.android.HiltAndroidApp
 import kotlin.reflect.KProperty
 
-@HiltAndroidApp
-class MyApplication : Application() {
+@HiltAndroidApp(Application::class)
+class MyApplication : Hilt_MyApplication() {
 
     /**
      * Assigned in the constructor so that anything the framework creates before onCreate can read

@@ -4,9 +4,9 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import com.oblenix.face_mobile.db.dao.AttendanceDao
 import com.oblenix.face_mobile.db.dao.AttendanceDao_Impl
@@ -48,30 +48,30 @@ public class CustomDatabase_Impl : CustomDatabase() {
         val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(1,
                 "d41dbe2afd956221d2f0c08e270d6564", "31f3c3a44069121550b336f5174050bc") {
             public override fun createAllTables(connection: SQLiteConnection) {
-                SQLite.execSQL(connection,
+                connection.execSQL(
                         "CREATE TABLE IF NOT EXISTS `StudentEntity` (`studentId` TEXT NOT NULL, `name` TEXT, `listenName` TEXT, `classId` TEXT NOT NULL, `className` TEXT NOT NULL, `classAliase` TEXT NOT NULL, `classListenName` TEXT, `gradeId` TEXT NOT NULL, `nickName` TEXT, `aliase` TEXT, `headPic` TEXT, `padSetting` TEXT, `channel` INTEGER NOT NULL, PRIMARY KEY(`studentId`))")
-                SQLite.execSQL(connection,
+                connection.execSQL(
                         "CREATE TABLE IF NOT EXISTS `AttStudentEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `memberId` TEXT NOT NULL, `memberName` TEXT NOT NULL, `cardMemberId` TEXT NOT NULL, `cardMemberName` TEXT NOT NULL, `schoolId` TEXT NOT NULL, `schoolName` TEXT NOT NULL, `classId` TEXT NOT NULL, `className` TEXT NOT NULL, `wordDay` TEXT NOT NULL, `type` TEXT NOT NULL, `pic` TEXT NOT NULL, `cardNo` TEXT NOT NULL, `cpuNo` TEXT NOT NULL, `imei` TEXT NOT NULL, `padType` TEXT NOT NULL, `padName` TEXT NOT NULL, `version` TEXT NOT NULL, `clockTime` TEXT NOT NULL)")
-                SQLite.execSQL(connection,
+                connection.execSQL(
                         "CREATE TABLE IF NOT EXISTS `UserEntity` (`faceUrl` TEXT NOT NULL, `userId` TEXT NOT NULL, `mobile` TEXT, `faceToken` TEXT, `faceTime` TEXT, `faceDes` TEXT, PRIMARY KEY(`faceUrl`))")
-                SQLite.execSQL(connection,
+                connection.execSQL(
                         "CREATE TABLE IF NOT EXISTS `UserStudentDefineEntity` (`userId` TEXT NOT NULL, `studentId` TEXT NOT NULL, `mobile` TEXT, `relationText` TEXT, PRIMARY KEY(`userId`, `studentId`))")
-                SQLite.execSQL(connection,
+                connection.execSQL(
                         "CREATE TABLE IF NOT EXISTS `FaceEntity` (`faceId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `faceUrl` TEXT NOT NULL, `userId` TEXT NOT NULL, `featureData` BLOB, `registerTime` INTEGER, `failCount` INTEGER NOT NULL, `failDes` TEXT)")
-                SQLite.execSQL(connection,
+                connection.execSQL(
                         "CREATE UNIQUE INDEX IF NOT EXISTS `index_FaceEntity_faceUrl` ON `FaceEntity` (`faceUrl`)")
-                SQLite.execSQL(connection,
+                connection.execSQL(
                         "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-                SQLite.execSQL(connection,
+                connection.execSQL(
                         "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd41dbe2afd956221d2f0c08e270d6564')")
             }
 
             public override fun dropAllTables(connection: SQLiteConnection) {
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `StudentEntity`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `AttStudentEntity`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `UserEntity`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `UserStudentDefineEntity`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `FaceEntity`")
+                connection.execSQL("DROP TABLE IF EXISTS `StudentEntity`")
+                connection.execSQL("DROP TABLE IF EXISTS `AttStudentEntity`")
+                connection.execSQL("DROP TABLE IF EXISTS `UserEntity`")
+                connection.execSQL("DROP TABLE IF EXISTS `UserStudentDefineEntity`")
+                connection.execSQL("DROP TABLE IF EXISTS `FaceEntity`")
             }
 
             public override fun onCreate(connection: SQLiteConnection) {
@@ -82,7 +82,7 @@ public class CustomDatabase_Impl : CustomDatabase() {
             }
 
             public override fun onPreMigrate(connection: SQLiteConnection) {
-                DBUtil.dropFtsSyncTriggers(connection)
+                dropFtsSyncTriggers(connection)
             }
 
             public override fun onPostMigrate(connection: SQLiteConnection) {
@@ -271,8 +271,8 @@ public class CustomDatabase_Impl : CustomDatabase() {
     protected override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
         val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
         _typeConvertersMap.put(FaceDao::class, FaceDao_Impl.getRequiredConverters())
-        _typeConvertersMap.put(StudentDao::class, StudentDao_Impl.getRequiredConverters())
-        _typeConvertersMap.put(UserFaceDao::class, UserFaceDao_Impl.getRequiredConverters())
+        _typeConvertersMap.put(StudentDao::class, StudentDao_Impl.requiredConverters)
+        _typeConvertersMap.put(UserFaceDao::class, UserFaceDao_Impl.requiredConverters)
         _typeConvertersMap.put(UserStuDefineDao::class, UserStuDefineDao_Impl.getRequiredConverters())
         _typeConvertersMap.put(AttendanceDao::class, AttendanceDao_Impl.getRequiredConverters())
         return _typeConvertersMap

@@ -7,10 +7,13 @@ import com.oblenix.face_mobile.db.dao.UserFaceDao
 import com.oblenix.face_mobile.db.dao.UserStuDefineDao
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 class DatabaseModule {
     /**
      * Singleton so every DAO below is taken from one database instance. The DAO providers are

@@ -19,7 +19,7 @@ object FaceAuthManager {
 
     //在线激活
     fun activeOnLine() {
-        val config = KeyValueManager.getConfig()
+        val config = KeyValueManager.config
         val sdkKey = config.sdkKey
         val appId = config.appId
         val faceKey = config.faceKey
@@ -27,7 +27,7 @@ object FaceAuthManager {
         // If any of the three stored keys is empty, a message is saved and the online activation
         // call is not made.
         if (sdkKey.isEmpty() || appId.isEmpty() || faceKey.isEmpty()) {
-            KeyValueManager.setFaceActiveRes("激活码不存在,无法激活")
+            KeyValueManager.faceActiveRes = "激活码不存在,无法激活"
             return
         }
 
@@ -36,11 +36,11 @@ object FaceAuthManager {
             appId, sdkKey
         )
         if (activeOnline == 0) {
-            KeyValueManager.setFaceActiveRes("")
+            KeyValueManager.faceActiveRes = ""
         }
         // Success saves an empty result; any other return code is saved as its decimal string.
         if (activeOnline != 0) {
-            KeyValueManager.setFaceActiveRes(activeOnline.toString())
+            KeyValueManager.faceActiveRes = activeOnline.toString()
         }
     }
 }

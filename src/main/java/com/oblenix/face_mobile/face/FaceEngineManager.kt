@@ -69,7 +69,7 @@ object FaceEngineManager {
             5
         )
 
-        val userFaceList = mainViewModel.getRoomRepository().userFaceDao.findAllFace()
+        val userFaceList = mainViewModel.roomRepository.userFaceDao.findAllFace()
 
         val faceFeatureInfoList = userFaceList.map {
             FaceFeatureInfo(it.faceId, it.featureData)

@@ -349,7 +349,7 @@ class FaceDao_Impl(
     }
   }
 
-  public override fun getListByFaceToken(faceToken: String): List<StudentEntity> {
+  public override fun getListByFaceToken(faceToken: String?): List<StudentEntity> {
     // This selects students whose studentId equals the userId of any userentity row with this
     // faceToken. Because IN is used, a student is returned once even when several users share the
     // token.
@@ -358,7 +358,7 @@ class FaceDao_Impl(
       val _statement = _connection.prepare(_sql)
       try {
         var _argIndex = 1
-        _statement.bindText(_argIndex, faceToken)
+        if (faceToken == null) _statement.bindNull(_argIndex) else _statement.bindText(_argIndex, faceToken)
         val _columnIndexOfStudentId = getColumnIndexOrThrow(_statement, "studentId")
         val _columnIndexOfName = getColumnIndexOrThrow(_statement, "name")
         val _columnIndexOfListenName = getColumnIndexOrThrow(_statement, "listenName")

@@ -119,7 +119,7 @@ class StudentDao_Impl(
    * Returns the students linked to userId through userstudentdefineentity. An unknown userId gives
    * an empty list, and with no ORDER BY the row order is not fixed.
    */
-  public override fun findListByFamilyUserId(userId: String): List<StudentEntity> {
+  public override fun findListByFamilyUserId(userId: String): MutableList<StudentEntity> {
     // Because this is an IN subquery, a student linked to the same user more than once is still
     // returned only once.
     val _sql: String =
@@ -215,7 +215,7 @@ class StudentDao_Impl(
    * An empty idList produces "in ()". SQLite accepts this, it matches no rows, and the method
    * returns 0.
    */
-  public override fun deleteByIds(idList: List<String>): Int {
+  public override fun deleteByIds(idList: MutableList<String>): Int {
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append("DELETE  FROM studententity where studentId in (")
     val _inputSize: Int = idList.size

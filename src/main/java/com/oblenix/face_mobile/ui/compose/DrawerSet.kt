@@ -83,6 +83,7 @@ fun DetailedDrawerExample() {
                 selected = false,
                 onClick = {}
             )
+            RadioButtonSingleSelection()
 
             HorizontalDivider(modifier = Modifier.padding(vertical = 8.dp))
 

@@ -9,14 +9,17 @@ import com.oblenix.face_mobile.db.entity.AttStudentEntity
 import com.oblenix.face_mobile.db.entity.StudentEntity
 import com.oblenix.face_mobile.util.MediaPlayerManager
 import com.oblenix.face_mobile.util.mmkv.KeyValueManager
+import com.oblenix.face_mobile.util.network.ApiConstants
 import com.oblenix.face_mobile.util.network.bean.ResultBean
 import com.oblenix.face_mobile.util.toJson
+import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.CacheMemoryUtils
 import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.drake.net.Get
 import com.drake.net.Post
+import dagger.hilt.android.lifecycle.HiltViewModel
 import jakarta.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -30,6 +33,7 @@ import java.io.File
  * Handles a face match: saves attendance, announces the matched students and shows the on-screen
  * user banner.
  */
+@HiltViewModel
 class MainViewModel @Inject constructor(
     val roomRepository: RoomRepository,
 ) : ViewModel() {
@@ -134,7 +138,7 @@ class MainViewModel @Inject constructor(
                     "schoolId" to schoolId,
                     "studentIdList" to studentIdList
                 )
-                val deferred = Post<ResultBean<Any>>("https://api.facetmn.example/tmn-app/speech") {
+                val deferred = Post<ResultBean<Any>>(ApiConstants.API_SEND_SPEAK) {
                     json(params.toJson())
                 }
                 deferred.await()
@@ -157,7 +161,7 @@ class MainViewModel @Inject constructor(
         } else {
             //下载取播放
             viewModelScope.launch(Dispatchers.IO) {
-                val deferred2 = Get<File>("https://api.facetmn.example/tmn-app/tts-file") {
+                val deferred2 = Get<File>(ApiConstants.API_TTS_FILE) {
                     param("txt", txt)
                     setDownloadDir(filePath)
                 }
@@ -211,7 +215,7 @@ class MainViewModel @Inject constructor(
                     "",
                     "",
                     KeyValueManager.config.schoolId,
-                    null,
+                    KeyValueManager.config.schoolName,
                     stuInfo.classId,
                     stuInfo.className,
                     TimeUtils.getNowString(
@@ -224,7 +228,7 @@ class MainViewModel @Inject constructor(
                     DeviceUtils.getUniqueDeviceId(),
                     "5",
                     "",
-                    null,
+                    AppUtils.getAppVersionName(),
                     TimeUtils.getNowString(),
                 )
             roomRepository.attDao.insertStudentAtt(attStudent)

@@ -5,6 +5,7 @@ import com.oblenix.face_mobile.application.MyApplication
 import com.oblenix.face_mobile.face.FaceAuthManager
 import com.oblenix.face_mobile.face.FaceEngineManager
 import com.oblenix.face_mobile.util.toJson
+import com.oblenix.face_mobile.util.network.ApiConstants
 import com.oblenix.face_mobile.util.network.bean.ResultBean
 import com.drake.net.Get
 import com.drake.net.Post
@@ -90,7 +91,7 @@ fun MainViewModel.upAttPicTask() {
                 picMap.entries.forEach { (key, value) ->
                     val localFile = saveJpgByteArrayToTempFile(value)
                     if (localFile != null) {
-                        val saveImgResult = Post<ResultBean<String>>("https://api.attendance.example/tmn-app/up-att-file") {
+                        val saveImgResult = Post<ResultBean<String>>(ApiConstants.API_UP_ATT_FILE) {
                             param("file", localFile)
                             param("path", key)
                         }.await()
@@ -118,14 +119,14 @@ fun MainViewModel.upAttTask() {
                 val attStudents = roomRepository.attDao.getAllStudentAtt()
                 Timber.e("待上传考勤数量${attStudents.size}")
                 if (attStudents.isNotEmpty()) {
-                    val result = Post<ResultBean<String>>("https://api.attendance.example/tmn-app/up-stu-att") {
+                    val result = Post<ResultBean<String>>(ApiConstants.API_UP_STU_ATT) {
                         json(attStudents.toJson())
                     }.await()
                     if (result.flag) {
                         // Rows are deleted only after a successful upload, and a null id is sent
                         // as 0L.
                         val attIds = attStudents.map { it.id ?: 0L }
-                        roomRepository.attDao.delStudentByIds(attIds)
+                        roomRepository.attDao.delStudentByIds(attIds.toMutableList())
                     }
                 }
             } catch (e: Exception) {

@@ -11,6 +11,7 @@ import com.oblenix.face_mobile.application.MyApplication
 import com.oblenix.face_mobile.db.RoomRepository
 import com.oblenix.face_mobile.face.FaceAuthManager
 import com.oblenix.face_mobile.util.mmkv.KeyValueManager
+import com.oblenix.face_mobile.util.network.ApiConstants
 import com.oblenix.face_mobile.util.network.bean.AllDataBean
 import com.oblenix.face_mobile.util.network.bean.ResultBean
 import com.oblenix.face_mobile.util.network.bean.UpgradeInfoBean
@@ -19,12 +20,14 @@ import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.StringUtils
 import com.drake.net.Get
 import com.drake.net.utils.withMain
+import dagger.hilt.android.lifecycle.HiltViewModel
 import jakarta.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
+@HiltViewModel
 class SettingViewModel @Inject constructor(
     val roomRepository: RoomRepository
 ) : ViewModel() {
@@ -38,7 +41,7 @@ class SettingViewModel @Inject constructor(
         syncUserLoading.value = true
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val result = Get<ResultBean<AllDataBean>>("https://api.vendor.example/tmn-app/get-all-data") {
+                val result = Get<ResultBean<AllDataBean>>(ApiConstants.API_GET_ALL_DATA) {
                     param("osModel", Build.MODEL)
                     param("version", AppUtils.getAppVersionName())
                 }.await()
@@ -59,7 +62,7 @@ class SettingViewModel @Inject constructor(
                     Timber.e("${this}   ${KeyValueManager.config}")
                 }
                 result.data?.userFaceList?.apply {
-                    roomRepository.userFaceDao.insertAll(this)
+                    roomRepository.userFaceDao.insertAll(this.toMutableList())
                 }
                 result.data?.studentList?.apply {
                     roomRepository.studentDao.deleteAll()
@@ -67,7 +70,7 @@ class SettingViewModel @Inject constructor(
                 }
                 result.data?.userStuDefineList?.apply {
                     roomRepository.userStuDefineDao.deleteAll()
-                    roomRepository.userStuDefineDao.insertAll(this)
+                    roomRepository.userStuDefineDao.insertAll(this.toMutableList())
                 }
                 syncUserLoading.value = false
             } catch (e: Exception) {
@@ -101,7 +104,7 @@ class SettingViewModel @Inject constructor(
     fun checkUpdate(activity: Activity) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val result = Get<ResultBean<UpgradeInfoBean>>("https://api.vendor.example/tmn-app/version-info") {
+                val result = Get<ResultBean<UpgradeInfoBean>>(ApiConstants.API_GET_VERSION) {
                     param("osModel", Build.MODEL)
                     param("version", AppUtils.getAppVersionName())
                 }.await()
