@@ -6,19 +6,25 @@ import android.graphics.Rect
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.hardware.camera2.CameraMetadata
+import android.os.Handler
 import android.os.Looper
+import android.view.Choreographer
 import android.util.Range
 import android.util.Size
 import android.util.SizeF
 import android.view.View
 import android.view.ViewGroup
 import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.blankj.utilcode.util.CacheMemoryUtils
 import com.oblenix.face_mobile.db.CustomDatabase
+import com.oblenix.face_mobile.db.RoomRepository
 import com.oblenix.face_mobile.face.FaceEngineManager
 import com.oblenix.face_mobile.server.SchoolServer
 import org.robolectric.Shadows.shadowOf
@@ -28,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.time.Duration
 import java.nio.file.Files
 import java.nio.file.Path
 import java.nio.file.StandardCopyOption
@@ -70,12 +77,33 @@ object TestSupport {
             set(null, null)
         }
         CacheMemoryUtils.getInstance().clear()
+        renewComposeMainDispatcher()
         FaceEngineManager.susFaceId = -1
         val cameras = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
         shadowOf(cameras).addCamera("0", cameraCharacteristics(CameraMetadata.LENS_FACING_BACK, 90))
         shadowOf(cameras).addCamera("1", cameraCharacteristics(CameraMetadata.LENS_FACING_FRONT, 270))
         ShadowEnvironment.addExternalDir("sdcard")
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(500, 0) }
+    }
+
+    /** The repository over the app's database, as DatabaseModule hands it on. */
+    fun repository(context: Context): RoomRepository {
+        val db = CustomDatabase.getInstance(context)
+        return RoomRepository(db.studentDao(), db.attDao(), db.userFaceDao(), db.userStuDefineDao())
+    }
+
+    /**
+     * Compose keeps one main-thread dispatcher for the JVM; the host drops the main looper's
+     * queued work after each run, which can leave that dispatcher waiting for a message that never
+     * comes, so that later runs never recompose. Each run gets a fresh one.
+     */
+    private fun renewComposeMainDispatcher() {
+        val fresh = AndroidUiDispatcher::class.java
+            .getDeclaredConstructor(Choreographer::class.java, Handler::class.java)
+            .apply { isAccessible = true }
+            .newInstance(Choreographer.getInstance(), Handler(Looper.getMainLooper()))
+        val lazy = AndroidUiDispatcher::class.java.getDeclaredField("Main\$delegate").apply { isAccessible = true }.get(null)
+        lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, fresh + fresh.frameClock)
     }
 
     fun received(name: String): File = dataDir.resolve("received").resolve(name).toFile()
@@ -88,12 +116,20 @@ object TestSupport {
     fun pump(millis: Long, until: () -> Boolean = { false }): Boolean {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // Compose's notifier of state changes still runs on the first run's dispatcher.
+            Snapshot.sendApplyNotifications()
+            // The host's clock moves with the real one, so delayed main-thread work comes due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (until()) return true
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
         return until()
+    }
+
+    /** Runs the block off the main thread, as the app does its database work. */
+    fun <T> io(block: () -> T): T = java.util.concurrent.Executors.newSingleThreadExecutor().let { executor ->
+        try { executor.submit(block).get() } finally { executor.shutdown() }
     }
 
     /** Every text that the Compose content under this view shows, in order. */
@@ -109,6 +145,20 @@ object TestSupport {
         }
         walk(view)
         return texts
+    }
+
+    /** Clicks the clickable node that shows the text, as a tap on it would. */
+    fun click(view: View, text: String) {
+        fun holds(node: SemanticsNode): Boolean =
+            node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
+                node.children.any { holds(it) }
+        fun find(node: SemanticsNode): SemanticsNode? =
+            node.children.firstNotNullOfOrNull { find(it) }
+                ?: node.takeIf { it.config.contains(SemanticsActions.OnClick) && holds(it) }
+        fun walk(v: View): SemanticsNode? = (v as? RootForTest)?.let { find(it.semanticsOwner.unmergedRootSemanticsNode) }
+            ?: (v as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { walk(group.getChildAt(it)) } }
+        val node = walk(view) ?: throw AssertionError("nothing clickable shows $text")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
     private fun cameraCharacteristics(facing: Int, orientation: Int): CameraCharacteristics {
