@@ -66,12 +66,16 @@ class MMKV private constructor(private val file: File) {
         /** One store per file, so every caller sees (and writes) the same values. */
         private val stores = HashMap<String, MMKV>()
 
-        /** Sets the root folder to context.filesDir/mmkv (created) and returns its absolute path. */
+        /**
+         * Sets the root folder to context.filesDir/mmkv (created) and returns its absolute path.
+         * As at a process start, the stores are read from their files again.
+         */
         @JvmStatic
         @Synchronized
         fun initialize(context: Context): String {
             val dir = File(context.filesDir, "mmkv")
             dir.mkdirs()
+            stores.clear()
             return dir.absolutePath.also { rootDir = it }
         }
 

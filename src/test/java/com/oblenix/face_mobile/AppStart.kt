@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.core.view.drawToBitmap
 import androidx.test.core.app.ApplicationProvider
+import com.oblenix.face_mobile.util.network.ApiConstants
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +28,7 @@ class AppStart {
     fun start() {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         TestSupport.setUpHost(context)
+        println("== server: " + ApiConstants.API_BASE)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         TestSupport.pump(Integer.getInteger("start.seconds", 15) * 1000L)
