@@ -144,8 +144,9 @@ class FaceTest {
         }
         val (known, w, h) = nv21(photo)
         val (other, w2, h2) = nv21(stranger)
+        assertTrue(TestSupport.pump(5000) { FaceEngineManager.rgbRectTransformer != null })
         repeat(3) { FaceEngineManager.detectFaces(known, w, h) }
-        assertTrue(FaceEngineManager.faceRectView.drawInfoList.isNotEmpty() || FaceEngineManager.rgbRectTransformer == null)
+        assertEquals(1, FaceEngineManager.faceRectView.drawInfoList.size)
         FaceEngineManager.detectFaces(ByteArray(w * h * 3 / 2), w, h)
         repeat(3) { FaceEngineManager.detectFaces(other, w2, h2) }
         assertTrue(TestSupport.pump(3000) { lines("speech.jsonl").isNotEmpty() })

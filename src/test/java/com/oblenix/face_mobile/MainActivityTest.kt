@@ -20,7 +20,6 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -233,6 +232,6 @@ class MainActivityTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
         val frame = ByteArray(8 * 8 * 3 / 2)
         assertTrue(FaceEngineManager.faceEngine.detectFaces(frame, 8, 8, FaceEngine.CP_PAF_NV21, mutableListOf()) != 0)
-        assertNull(FaceEngineManager.frEngine.searchFaceFeature(com.arcsoft.face.FaceFeature()))
+        assertTrue(FaceEngineManager.frEngine.detectFaces(frame, 8, 8, FaceEngine.CP_PAF_NV21, mutableListOf()) != 0)
     }
 }

@@ -35,9 +35,10 @@ fun deviceItem(dbInfo: DbInfoData?) {
     Text("人脸同步: ${dbInfo?.syncUserCount ?: 0} / ${dbInfo?.successSyncCount ?: 0} / ${dbInfo?.failSyncCount ?: 0}")
 }
 
+@Suppress("UNUSED_PARAMETER")
 @Composable
 fun personIcon(context: Context) {
-    Icon(Icons.Outlined.Person, contentDescription = context.packageName)
+    Icon(Icons.Outlined.Person, contentDescription = null)
 }
 
 // 激活结果
