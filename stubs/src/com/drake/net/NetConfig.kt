@@ -21,23 +21,16 @@ object NetConfig {
     /** Sees every request before it is built (headers, params). */
     var requestInterceptor: RequestInterceptor? = null
 
-    private var app: Context? = null
-
-    /** The application: the one handed to initialize, else utilcodex's Utils.getApp(). */
+    /** The application, found by utilcodex. */
     val context: Context
-        get() = app ?: Utils.getApp()
+        get() = Utils.getApp()
 
     /**
      * Builds and keeps the OkHttpClient. The converter, error handler and interceptor go back to
      * their defaults first, so only what block sets is in force.
      */
-    fun initialize(
-        host: String = "",
-        context: Context? = null,
-        block: OkHttpClient.Builder.() -> Unit = {},
-    ) {
+    fun initialize(host: String = "", block: OkHttpClient.Builder.() -> Unit = {}) {
         this.host = host
-        if (context != null) app = context.applicationContext ?: context
         converter = null
         errorHandler = NetErrorHandler.DEFAULT
         requestInterceptor = null

@@ -75,11 +75,7 @@ private fun <T> BaseRequest.execute(type: Type): T {
 private fun BaseRequest.download(body: ResponseBody, urlName: String?): File {
     val name = urlName ?: "download"
     val path = downloadPath
-    val target = when {
-        path == null -> File(NetConfig.context.cacheDir, name)
-        File(path).isDirectory -> File(path, name)
-        else -> File(path)
-    }
+    val target = if (path == null) File(NetConfig.context.cacheDir, name) else File(path)
     val dir = target.absoluteFile.parentFile
     dir.mkdirs()
     val temp = File.createTempFile("net", ".tmp", dir)

@@ -43,7 +43,7 @@ open class BaseRequest(var url: String, var method: String) {
         jsonBody = body
     }
 
-    /** A file path; an existing folder gets a file named after the url's last segment. */
+    /** The file path a File result is written to. */
     fun setDownloadDir(path: String) {
         downloadPath = path
     }
