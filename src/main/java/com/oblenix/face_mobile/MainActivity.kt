@@ -55,6 +55,8 @@ class MainActivity : Hilt_MainActivity() {
     private val mainViewModel: MainViewModel by viewModels()
     private val settingViewModel: SettingViewModel by viewModels()
     private lateinit var cameraProviderFuture: ListenableFuture<ProcessCameraProvider>
+    // One analysis thread for every rebind, shut down with the activity.
+    private val analysisExecutor = Executors.newSingleThreadExecutor()
 
     @OptIn(ExperimentalGetImage::class)
     fun bindPreview(cameraProvider: ProcessCameraProvider) {
@@ -65,7 +67,7 @@ class MainActivity : Hilt_MainActivity() {
             .build();
         // 启动人脸检测
 
-        imageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor()) { imageProxy ->
+        imageAnalysis.setAnalyzer(analysisExecutor) { imageProxy ->
             val rotationDegrees = imageProxy.imageInfo.rotationDegrees
             val finalScaleRotation = when (rotationDegrees) {
                 0 -> 0
@@ -162,6 +164,7 @@ class MainActivity : Hilt_MainActivity() {
         super.onDestroy()
         MediaPlayerManager.release()
         FaceEngineManager.destroy()
+        analysisExecutor.shutdown()
     }
 
     //true有权限、false没有权限
@@ -187,9 +190,9 @@ class MainActivity : Hilt_MainActivity() {
         val storagePermissionOK = EasyPermissions.hasPermissions(this, *storagePermissionsArray)
         val result = permissionOK && storagePermissionOK && writeOK && canWrite
 
-        // The runtime request happens only when storage permissions are missing. All-files access
-        // and write-settings are checked but never requested here.
-        if (!result && !storagePermissionOK) {
+        // The runtime request happens when camera, phone-state or storage permissions are missing.
+        // All-files access and write-settings are checked but never requested here.
+        if (!permissionOK || !storagePermissionOK) {
             EasyPermissions.requestPermissions(
                 this as Activity,
                 "需要相机和文件读写权限",

@@ -190,5 +190,20 @@ class FaceTest {
         assertTrue(shadowOf(player).state in setOf(ShadowMediaPlayer.State.STARTED, ShadowMediaPlayer.State.PLAYBACK_COMPLETED))
         // The banner clears 5 s after the last student.
         assertTrue(TestSupport.pump(15_000) { viewModel.userInfo.value == null })
+
+        // A voice download that fails is logged; nothing reaches the crash handler.
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        System.setProperty("api.base", TestSupport.server.base() + "/gone")
+        try {
+            viewModel.speak("三年级一班,李华")
+            TestSupport.pump(2000)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+            System.setProperty("api.base", TestSupport.server.base())
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertFalse(File(context.filesDir, "tts/三年级一班,李华.wav").exists())
     }
 }

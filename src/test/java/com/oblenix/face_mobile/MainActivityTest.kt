@@ -1,6 +1,7 @@
 package com.oblenix.face_mobile
 
 import android.Manifest
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
@@ -66,6 +67,10 @@ class MainActivityTest {
 
     @Test
     fun start_injectsViewModels_runsTasks_requestsPermissions_andActivationLoop() {
+        // The crash reporter's MAC was read from the store at app start, so it is kept there.
+        assertTrue(KeyValueManager.get("mac")!!.isNotEmpty())
+        // Storage granted before: the camera is still asked for.
+        shadowOf(context as Application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         start()
         assertTrue(FaceEngineManager.mainViewModel === mainViewModel)
         assertTrue(mainViewModel.roomRepository === settingViewModel.roomRepository)
@@ -196,8 +201,11 @@ class MainActivityTest {
     fun photoUpload_postsTheFrameUnderItsPath_keepsItWhenRefused() {
         start()
         mainViewModel.picMap["terminal/202612/S001/1512000011.jpg"] = photo
+        mainViewModel.picMap["terminal/202612/S001/1512000012.jpg"] = photo
+        // Both in one pass.
         assertTrue(TestSupport.pump(12_000) { mainViewModel.picMap.isEmpty() })
         assertArrayEquals(photo, TestSupport.received("files/terminal/202612/S001/1512000011.jpg").readBytes())
+        assertArrayEquals(photo, TestSupport.received("files/terminal/202612/S001/1512000012.jpg").readBytes())
 
         TestSupport.server.refuse("up-att-file", "拒绝")
         mainViewModel.picMap["terminal/202612/S001/1512000022.jpg"] = photo

@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,6 +34,8 @@ import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /** The network setup and the helpers. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +87,12 @@ class NetAndHelpersTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).state)
 
         val tts = TTSManager::class.java.getDeclaredField("tts").apply { isAccessible = true }.get(TTSManager) as TextToSpeech
+        // An engine that failed to load: speak returns at once and says nothing.
+        TTSManager::class.java.getDeclaredField("isSpeakReady").apply { isAccessible = true }.set(null, false)
+        shadowOf(tts).onInitListener.onInit(TextToSpeech.ERROR)
+        Executors.newSingleThreadExecutor { Thread(it).apply { isDaemon = true } }
+            .submit { TTSManager.speak("不读") }.get(2, TimeUnit.SECONDS)
+        assertNull(shadowOf(tts).lastSpokenText)
         shadowOf(tts).onInitListener.onInit(TextToSpeech.SUCCESS)
         TTSManager.speak("一年级一班,张小明")
         assertEquals("一年级一班,张小明", shadowOf(tts).lastSpokenText)

@@ -22,10 +22,11 @@ class MyApplication : Hilt_MyApplication() {
 
     override fun onCreate() {
         super.onCreate()
+        // The crash reporter reads the MAC from the key-value store, so the store comes first.
+        KeyValueManager.init(this)
         initBugly()
         initLogger()
         NetManager.init()
-        KeyValueManager.init(this)
         TTSManager.init(this)
     }
 

@@ -118,7 +118,7 @@ object FaceEngineManager {
             val face = info[0]
             if (face.faceId != susFaceId) {
 
-                synchronized(faceEngine) {
+                val extractCode = synchronized(faceEngine) {
                     faceEngine.extractFaceFeature(
                         nv21, width, height,
                         FaceEngine.CP_PAF_NV21,
@@ -130,6 +130,8 @@ object FaceEngineManager {
                 }
 
 
+                // A failed extraction leaves no feature to search with.
+                if (extractCode != 0) return
                 val searchResult = faceEngine.searchFaceFeature(faceFeature)
 
                 searchResult?.apply {

@@ -28,10 +28,8 @@ object TTSManager {
 
     fun speak(words: String, channel: Int = 0) {
         speakWords = words
-        // 等待TTS引擎初始化完成
-        while (!isSpeakReady) {
-            Thread.sleep(50)
-        }
+        // TTS引擎未初始化完成时不读: waiting here would block the thread its ready callback needs
+        if (!isSpeakReady) return
         tts?.setSpeechRate(1f);//设置语速，1为正常语速
         // QUEUE_ADD appends after pending speech instead of interrupting it; channel becomes the
         // utterance id seen by the progress listener.
@@ -51,8 +49,7 @@ object TTSManager {
 
         //如果装载TTS引擎成功
         if (status == TextToSpeech.SUCCESS) {
-            // Readiness is only set on a successful engine load, which releases any thread waiting
-            // in speak.
+            // Readiness is only set on a successful engine load; until then speak says nothing.
             if (tts != null) isSpeakReady = true
 
         }

@@ -17,7 +17,7 @@ interface FaceDao {
     fun insert(users: StudentEntity)
 
     // 根据 ids 删除多条数据
-    @Query("DELETE FROM StudentEntity WHERE userId in (:idList)")
+    @Query("DELETE FROM StudentEntity WHERE studentId in (:idList)")
     fun deleteByIds(idList: List<String>): Int
 
     // 删除所有
@@ -33,27 +33,27 @@ interface FaceDao {
     fun findAllList(): List<StudentEntity>
 
     //根据id查询数量
-    @Query("SELECT count(1) FROM StudentEntity where userId=:id")
+    @Query("SELECT count(1) FROM StudentEntity where studentId=:id")
     fun findCountById(id: String): Long
 
     // 根据 id 列表查询数据列表
-    @Query("SELECT * FROM StudentEntity WHERE userId in (:ids)")
+    @Query("SELECT * FROM StudentEntity WHERE studentId in (:ids)")
     fun findListById(ids: List<String>): List<StudentEntity>
 
     // 根据 faceToken 查询数据列表
-    @Query("SELECT * FROM StudentEntity WHERE faceToken = :faceToken limit 1 ")
+    @Query("SELECT * FROM StudentEntity WHERE studentId in (SELECT userId FROM UserEntity WHERE faceToken = :faceToken)")
     fun getListByFaceToken(faceToken: String?): List<StudentEntity>
 
     // 根据 userId 查询数据
-    @Query("SELECT * FROM StudentEntity WHERE userId = :userId  limit 1 ")
+    @Query("SELECT * FROM StudentEntity WHERE studentId = :userId  limit 1 ")
     fun getByUserId(userId: String): StudentEntity
 
     // 根据 faceUrl 查询数据列表
-    @Query("SELECT * FROM StudentEntity WHERE userId = :faceUrl  limit 1 ")
+    @Query("SELECT * FROM StudentEntity WHERE studentId in (SELECT userId FROM UserEntity WHERE faceUrl = :faceUrl)")
     fun getListByStuToken(faceUrl: String): List<StudentEntity>
 
     // 根据 familyToken 查询数据列表
-    @Query("SELECT * FROM StudentEntity WHERE familyToken = :faceToken limit 1 ")
+    @Query("SELECT * FROM StudentEntity WHERE studentId in (SELECT studentId FROM UserStudentDefineEntity WHERE userId in (SELECT userId FROM UserEntity WHERE faceToken = :faceToken))")
     fun getListByFamilyToken(faceToken: String): List<StudentEntity>
 
     // 查询总数

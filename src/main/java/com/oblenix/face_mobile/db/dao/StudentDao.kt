@@ -14,7 +14,7 @@ interface StudentDao {
     fun insert(users: StudentEntity)
 
     // 根据 ids 删除多条数据
-    @Query("DELETE FROM StudentEntity WHERE userId in (:idList)")
+    @Query("DELETE FROM StudentEntity WHERE studentId in (:idList)")
     fun deleteByIds(idList: MutableList<String>): Int
 
     // 删除所有
@@ -26,7 +26,7 @@ interface StudentDao {
     fun insertAll(users: List<StudentEntity>)
 
     // 根据用户 id 查询集合
-    @Query("SELECT * FROM StudentEntity WHERE userId = :userId")
+    @Query("SELECT * FROM StudentEntity WHERE studentId in (SELECT studentId FROM UserStudentDefineEntity WHERE userId = :userId)")
     fun findListByFamilyUserId(userId: String): MutableList<StudentEntity>
 
     // 查询总数

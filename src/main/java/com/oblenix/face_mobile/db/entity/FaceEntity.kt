@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * Room assigns a new faceId when an entity is inserted with faceId 0.
  */
-@Entity(tableName = "faces")
+@Entity
 data class FaceEntity(
     @PrimaryKey(autoGenerate = true)
     val faceId: Int,

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * studentId alone is the key, so each student has one row; inserting an existing id follows the
  * DAO's conflict strategy.
  */
-@Entity(tableName = "students")
+@Entity
 data class StudentEntity(
     @PrimaryKey
     val studentId: String,        //学生ID

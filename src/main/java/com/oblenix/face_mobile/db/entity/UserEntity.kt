@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * userId is the key; faceUrl has no default and must be given.
  */
-@Entity(tableName = "users")
+@Entity
 data class UserEntity(
     val faceUrl: String,
 

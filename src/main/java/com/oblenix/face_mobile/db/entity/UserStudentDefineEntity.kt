@@ -1,14 +1,12 @@
 package com.oblenix.face_mobile.db.entity
 
 import androidx.room.Entity
-import androidx.room.PrimaryKey
 
 /**
- * Keyed by userId only, so each user links to at most one studentId.
+ * Keyed by userId and studentId together, so a user can link several students.
  */
-@Entity(tableName = "users_student_define")
+@Entity(primaryKeys = ["userId", "studentId"])
 data class UserStudentDefineEntity(
-    @PrimaryKey
     val userId: String,   //userId
     val studentId: String,    //studentId
     val mobile: String? = "",  //手机号

@@ -28,6 +28,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Handles a face match: saves attendance, announces the matched students and shows the on-screen
@@ -41,7 +42,8 @@ class MainViewModel @Inject constructor(
     var syncFaceJob: Job? = null
     var upPicJob: Job? = null
     var upAttJob: Job? = null
-    var picMap = mutableMapOf<String, ByteArray>()
+    // Written by face matches and drained by the upload task on other threads.
+    var picMap: MutableMap<String, ByteArray> = ConcurrentHashMap()
 
     val cameraId = MutableStateFlow(KeyValueManager.cameraId)
 
@@ -83,10 +85,14 @@ class MainViewModel @Inject constructor(
         Timber.e("人脸识别成功了${faceId}")
         scopeLife(Dispatchers.IO) {
             val userId = roomRepository.userFaceDao.findUserIdByFaceId(faceId)
-            val cacheSus = searchSusCache.get<String>(userId)
-            val save = cacheSus == null
-            if (save) {
-                searchSusCache.put(userId, userId, 60)
+            // Looked up and marked in one step, so two matches at once save one record.
+            val save = synchronized(searchSusCache) {
+                val cacheSus = searchSusCache.get<String>(userId)
+                val save = cacheSus == null
+                if (save) {
+                    searchSusCache.put(userId, userId, 60)
+                }
+                save
             }
             val familyStuList =
                 roomRepository.studentDao.findListByFamilyUserId(userId)
@@ -165,7 +171,11 @@ class MainViewModel @Inject constructor(
                     param("txt", txt)
                     setDownloadDir(filePath)
                 }
-                deferred2.await()
+                try {
+                    deferred2.await()
+                } catch (e: Exception) {
+                    Timber.e("下载报读语音失败" + e.localizedMessage)
+                }
                 // Plays only if the download left a file at the path.
                 if (FileUtils.isFileExists(filePath)) {
                     //下载成功了

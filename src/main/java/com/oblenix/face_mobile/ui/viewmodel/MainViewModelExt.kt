@@ -32,10 +32,15 @@ fun MainViewModel.syncFaceTask() {
                 if (noRegisterList.isNotEmpty()) {
                     //开始注册人脸
                     for (entity in noRegisterList) {
-                        // 下载人脸图片到本地文件
-                        val file = Get<File>(entity.faceUrl).await()
+                        // 下载人脸图片到本地文件; a failed download is tried again on the next pass
+                        val file = try {
+                            Get<File>(entity.faceUrl).await()
+                        } catch (e: Exception) {
+                            Timber.e("下载人脸图片失败" + e.localizedMessage)
+                            continue
+                        }
                         Timber.e("文件地址${file.absolutePath}")
-                        val bytes = file.readBytes()
+                        val bytes = if (file.exists()) file.readBytes() else ByteArray(0)
                         if (file.exists() && bytes.isNotEmpty()) {
                             try {
                                 val register = FaceEngineManager.registerJpeg(bytes, entity.faceId)
@@ -52,6 +57,7 @@ fun MainViewModel.syncFaceTask() {
                             // adds one to failCount, and an exception also sets failDes.
                             roomRepository.userFaceDao.update(entity)
                         }
+                        file.delete()
                     }
                 }
             }
@@ -91,10 +97,14 @@ fun MainViewModel.upAttPicTask() {
                 picMap.entries.forEach { (key, value) ->
                     val localFile = saveJpgByteArrayToTempFile(value)
                     if (localFile != null) {
-                        val saveImgResult = Post<ResultBean<String>>(ApiConstants.API_UP_ATT_FILE) {
-                            param("file", localFile)
-                            param("path", key)
-                        }.await()
+                        val saveImgResult = try {
+                            Post<ResultBean<String>>(ApiConstants.API_UP_ATT_FILE) {
+                                param("file", localFile)
+                                param("path", key)
+                            }.await()
+                        } finally {
+                            localFile.delete()
+                        }
                         if (saveImgResult.flag) {
                             // An entry leaves picMap only after the server returns flag true.
                             // Otherwise it is uploaded again next pass.
