@@ -136,7 +136,7 @@ class FaceTest {
     }
 
     @Test
-    fun liveRecognition_reachesFaceSusOncePerAppearance_notForAStranger() {
+    fun liveRecognition_reachesFaceSuccessOncePerAppearance_notForAStranger() {
         startSynced()
         TestSupport.io {
             FaceEngineManager.init()
@@ -166,7 +166,7 @@ class FaceTest {
         viewModel.cameraPic = photo
         val banners = mutableListOf<String>()
         fun watch() = viewModel.userInfo.value?.name?.let { if (banners.lastOrNull() != it) banners.add(it) }
-        viewModel.faceSus(1)
+        viewModel.faceSuccess(1)
         assertTrue(TestSupport.pump(9000) { watch(); banners.size == 2 && records().size == 2 })
         assertEquals(listOf("张小明", "张小红"), banners)
         assertEquals(1, lines("speech.jsonl").size)
@@ -178,7 +178,7 @@ class FaceTest {
         }
 
         // Within 60 s: announced again from the files on disk, no new record.
-        viewModel.faceSus(1)
+        viewModel.faceSuccess(1)
         assertTrue(TestSupport.pump(3000) { lines("speech.jsonl").size == 2 })
         TestSupport.pump(4000)
         assertEquals(2, lines("tts-file.txt").size)

@@ -39,7 +39,7 @@ class StorageTest {
         ))
         faces.insert(FaceEntity(1, "a", "U9"))
         assertEquals("U1", faces.findUserIdByFaceId(1))
-        assertEquals(1L, faces.findSusCount())
+        assertEquals(1L, faces.findSuccessCount())
         assertEquals(2L, faces.findFailCount())
         assertEquals(listOf(1), faces.findAllFace().map { it.faceId })
         assertEquals(listOf(3), faces.findNoRegisterList().map { it.faceId })
@@ -69,9 +69,9 @@ class StorageTest {
         repository.delAllData()
         assertEquals(0L, students.findAllCount())
         assertTrue(links.findAll().isEmpty())
-        assertEquals(2L, faces.findSusCount())
+        assertEquals(2L, faces.findSuccessCount())
         repository.delAllFace()
-        assertEquals(0L, faces.findSusCount() + faces.findFailCount())
+        assertEquals(0L, faces.findSuccessCount() + faces.findFailCount())
     }
 
     @Test

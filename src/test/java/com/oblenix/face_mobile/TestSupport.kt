@@ -78,7 +78,7 @@ object TestSupport {
         }
         CacheMemoryUtils.getInstance().clear()
         renewComposeMainDispatcher()
-        FaceEngineManager.susFaceId = -1
+        FaceEngineManager.successFaceId = -1
         val cameras = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
         shadowOf(cameras).addCamera("0", cameraCharacteristics(CameraMetadata.LENS_FACING_BACK, 90))
         shadowOf(cameras).addCamera("1", cameraCharacteristics(CameraMetadata.LENS_FACING_FRONT, 270))

@@ -35,9 +35,9 @@ object FaceEngineManager {
 
     /**
      * This holds the faceId of the last matched face, or -1 if none. While that face stays
-     * tracked, extraction and search are skipped, so faceSus fires once per appearance.
+     * tracked, extraction and search are skipped, so faceSuccess fires once per appearance.
      */
-    var susFaceId: Int = -1
+    var successFaceId: Int = -1
 
     /**
      * This must be assigned before init(), which reads the repository through it.
@@ -116,7 +116,7 @@ object FaceEngineManager {
 
         if (info.isNotEmpty()) {
             val face = info[0]
-            if (face.faceId != susFaceId) {
+            if (face.faceId != successFaceId) {
 
                 val extractCode = synchronized(faceEngine) {
                     faceEngine.extractFaceFeature(
@@ -141,9 +141,9 @@ object FaceEngineManager {
 
                         // This is set only on a match, so an unmatched face is extracted and
                         // searched again on every frame.
-                        susFaceId = face.faceId
+                        successFaceId = face.faceId
 
-                        mainViewModel.faceSus(searchId)
+                        mainViewModel.faceSuccess(searchId)
                     }
                 }
             }

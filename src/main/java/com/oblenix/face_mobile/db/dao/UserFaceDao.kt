@@ -36,7 +36,7 @@ interface UserFaceDao {
      * Rows with 1 to 100 bytes of featureData are counted neither here nor by findFailCount.
      */
     @Query("SELECT count(*) FROM faceentity where length(featureData)>100 ")
-    fun findSusCount(): Long
+    fun findSuccessCount(): Long
 
     @Query("SELECT * FROM faceentity where length(featureData)>100 ")
     fun findAllFace(): List<FaceEntity>

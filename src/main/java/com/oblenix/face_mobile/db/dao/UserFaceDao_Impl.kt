@@ -145,7 +145,7 @@ class UserFaceDao_Impl(
     }
   }
 
-  public override fun findSusCount(): Long {
+  public override fun findSuccessCount(): Long {
     val _sql: String = "SELECT count(*) FROM faceentity where length(featureData)>100 "
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)

@@ -49,7 +49,7 @@ class MainViewModel @Inject constructor(
 
     val userInfo = MutableStateFlow<ShowUserInfo?>(null)
 
-    val searchSusCache = CacheMemoryUtils.getInstance()
+    val searchSuccessCache = CacheMemoryUtils.getInstance()
 
     private var delayedJob: Job? = null
 
@@ -81,16 +81,16 @@ class MainViewModel @Inject constructor(
      * A second match for the same user within 60 seconds still announces and shows each student,
      * but saves no attendance record and captures no photo path.
      */
-    fun faceSus(faceId: Int) {
+    fun faceSuccess(faceId: Int) {
         Timber.e("人脸识别成功了${faceId}")
         scopeLife(Dispatchers.IO) {
             val userId = roomRepository.userFaceDao.findUserIdByFaceId(faceId)
             // Looked up and marked in one step, so two matches at once save one record.
-            val save = synchronized(searchSusCache) {
-                val cacheSus = searchSusCache.get<String>(userId)
-                val save = cacheSus == null
+            val save = synchronized(searchSuccessCache) {
+                val cachedSuccess = searchSuccessCache.get<String>(userId)
+                val save = cachedSuccess == null
                 if (save) {
-                    searchSusCache.put(userId, userId, 60)
+                    searchSuccessCache.put(userId, userId, 60)
                 }
                 save
             }

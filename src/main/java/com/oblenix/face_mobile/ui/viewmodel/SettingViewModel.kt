@@ -84,14 +84,14 @@ class SettingViewModel @Inject constructor(
     fun init() {
         val schoolName = KeyValueManager.config.schoolName;
         viewModelScope.launch(Dispatchers.IO) {
-            val failUser = roomRepository.userFaceDao.findSusCount()
-            val susUser = roomRepository.userFaceDao.findFailCount()
+            val successUser = roomRepository.userFaceDao.findSuccessCount()
+            val failUser = roomRepository.userFaceDao.findFailCount()
             dbInfo.value = DbInfoData(
                 schoolName = if (StringUtils.isEmpty(schoolName)) "未绑定" else schoolName,
                 studentCount = roomRepository.studentDao.findAllCount(),
-                syncUserCount = failUser + susUser,
-                successSyncCount = failUser,
-                failSyncCount = susUser,
+                syncUserCount = successUser + failUser,
+                successSyncCount = successUser,
+                failSyncCount = failUser,
             )
         }
         if (FaceAuthManager.checkActive()) {
