@@ -35,7 +35,7 @@ fun AppScreen(previewView: PreviewView) {
     // 抽屉的统计和激活结果从一开始就有
     LaunchedEffect(settingViewModel) { settingViewModel.init() }
 
-    ModalNavigationDrawer(drawerContent = { DetailedDrawerExample() }) {
+    ModalNavigationDrawer(drawerContent = { SettingDrawer() }) {
         Box(modifier = Modifier.fillMaxSize()) {
             AndroidView(factory = { previewView }, modifier = Modifier.fillMaxSize())
             // The overlay is one view for the whole process, so a new screen takes it over.

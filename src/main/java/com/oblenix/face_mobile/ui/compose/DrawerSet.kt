@@ -34,7 +34,7 @@ import com.oblenix.face_mobile.ui.viewmodel.MainViewModel
 import com.oblenix.face_mobile.ui.viewmodel.SettingViewModel
 
 @Composable
-fun DetailedDrawerExample() {
+fun SettingDrawer() {
     // The cast below requires this composable to be hosted directly in an Activity context; any
     // other context type throws ClassCastException.
     val context = LocalContext.current
