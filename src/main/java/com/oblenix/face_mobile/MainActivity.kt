@@ -1,7 +1,6 @@
 package com.oblenix.face_mobile
 
 import android.Manifest
-import android.app.Activity
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
@@ -92,7 +91,6 @@ class MainActivity : Hilt_MainActivity() {
             .build()
         preview.setSurfaceProvider(previewView.surfaceProvider)
         cameraProvider.bindToLifecycle(this, cameraSelector, imageAnalysis, preview)
-        val cameraId = mainViewModel.cameraId.value
         // Face rectangles are mapped from a fixed 640x480 frame size onto the preview view's
         // current size.
         FaceEngineManager.rgbRectTransformer = FaceRectTransformer(640, 480,previewView.width,previewView.height,90,mainViewModel.cameraId.value, false, false, true)
@@ -194,7 +192,7 @@ class MainActivity : Hilt_MainActivity() {
         // All-files access and write-settings are checked but never requested here.
         if (!permissionOK || !storagePermissionOK) {
             EasyPermissions.requestPermissions(
-                this as Activity,
+                this,
                 "需要相机和文件读写权限",
                 REQUEST_CODE_PERMISSIONS,
                 *permissions,

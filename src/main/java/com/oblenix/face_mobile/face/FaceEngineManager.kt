@@ -81,15 +81,14 @@ object FaceEngineManager {
 
 
     fun detectFaces(nv21: ByteArray, width: Int, height: Int) {
-        val detectedFaces = faceInfoList
         // The shared list is reused and cleared here, so it holds only this frame's faces.
-        detectedFaces.clear()
+        faceInfoList.clear()
         val errorCode = faceEngine.detectFaces(
             nv21,
             width,
             height,
             FaceEngine.CP_PAF_NV21,
-            detectedFaces
+            faceInfoList
         )
 
         if (errorCode != 0) return
@@ -98,7 +97,7 @@ object FaceEngineManager {
 
         // Without a transformer, no boxes are drawn, but recognition still runs.
         rgbRectTransformer?.let { transformer ->
-            val boxList = detectedFaces.map { face ->
+            val boxList = faceInfoList.map { face ->
                 val rect = transformer.adjustRect(face.rect)
                 FaceRectView.DrawInfo(rect, Color.GREEN)
             }
@@ -109,13 +108,10 @@ object FaceEngineManager {
     }
 
     fun doRecognize(nv21: ByteArray, width: Int, height: Int) {
-        val start = System.currentTimeMillis()
-
-        val info = faceInfoList
         val faceFeature = FaceFeature()
 
-        if (info.isNotEmpty()) {
-            val face = info[0]
+        if (faceInfoList.isNotEmpty()) {
+            val face = faceInfoList[0]
             if (face.faceId != successFaceId) {
 
                 val extractCode = synchronized(faceEngine) {

@@ -167,12 +167,12 @@ class MainViewModel @Inject constructor(
         } else {
             //下载取播放
             viewModelScope.launch(Dispatchers.IO) {
-                val deferred2 = Get<File>(ApiConstants.API_TTS_FILE) {
+                val deferred = Get<File>(ApiConstants.API_TTS_FILE) {
                     param("txt", txt)
                     setDownloadDir(filePath)
                 }
                 try {
-                    deferred2.await()
+                    deferred.await()
                 } catch (e: Exception) {
                     Timber.e("下载报读语音失败" + e.localizedMessage)
                 }
