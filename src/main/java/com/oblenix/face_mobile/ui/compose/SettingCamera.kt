@@ -1,5 +1,6 @@
 package com.oblenix.face_mobile.ui.compose
 
+import androidx.camera.core.CameraSelector
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -21,7 +22,7 @@ import com.oblenix.face_mobile.ui.viewmodel.MainViewModel
 fun RadioButtonSingleSelection(modifier: Modifier = Modifier) {
     // Only ids 0 and 1 are ever written to cameraId; any other value leaves both options
     // unselected.
-    val items = listOf(CameraItem("前置", 0), CameraItem("后置", 1))
+    val items = listOf(CameraItem("前置", CameraSelector.LENS_FACING_FRONT), CameraItem("后置", CameraSelector.LENS_FACING_BACK))
     // viewModel() gives the instance scoped to the nearest ViewModelStoreOwner, so screens sharing
     // that owner share cameraId.
     val mainViewModel: MainViewModel = viewModel()
